@@ -9,12 +9,12 @@ import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMAuthUIControlClickListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.view.UMAuthUIConfig;
-import com.belnemex.game.sdk.utils.ZTHttpUtils;
 import com.belnemex.mobile.base.CommonFunctionUtils;
 import com.belnemex.mobile.log.Log;
 import com.belnemex.mobile.status.ZtBaseInfo;
 import com.belnemex.sdk.net.service.SystemService;
 import com.belnemex.statistics.entity.Constants;
+import com.belnemex.statistics.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -889,7 +889,7 @@ public class UmentUtils {
 		// The channel is built from the BELNEMEX_GAME_ID metadata, so game id 1234 gives
 		// "channel_1234_3". A null last argument passes no push secret.
 		UMConfigure.init(context,appkey,
-				"channel_"+ZTHttpUtils.getIntFromMateData(context, "BELNEMEX_GAME_ID")+"_3"
+				"channel_"+Util.getIntFromMateData(context, "BELNEMEX_GAME_ID")+"_3"
 				, UMConfigure.DEVICE_TYPE_PHONE, null);
 
 		// AUTO collects page views without per-page calls.
@@ -961,7 +961,7 @@ public class UmentUtils {
 							// site id and device id. Each id is turned into a string with ""+, so
 							// a game id of 1234 is sent as "1234". The server reply is passed to
 							// onLogin unchanged.
-							String result=SystemService.getInstance().umPhoneFastReg(""+ZTHttpUtils.getIntFromMateData(context, "BELNEMEX_GAME_ID"),""+ CommonFunctionUtils.getAgentId(context),""+CommonFunctionUtils.getSiteId(context),token, ZtBaseInfo.mDeviceId);
+							String result=SystemService.getInstance().umPhoneFastReg(""+Util.getIntFromMateData(context, "BELNEMEX_GAME_ID"),""+ CommonFunctionUtils.getAgentId(context),""+CommonFunctionUtils.getSiteId(context),token, ZtBaseInfo.mDeviceId);
 							Log.i("UmentUtils","result:"+result);
 							listener.onLogin(result);
 							// The auth listener is detached before the page closes, so callbacks
@@ -1004,7 +1004,7 @@ public class UmentUtils {
                     //隐私协议复选框默认未勾选
                     .setPrivacyState(false)
                     //隐私协议用户协议页面数据
-                    .setAppPrivacyOne("《用户协议》","https://"+Constants.MAIN_DOMAIN+"/web/html/xy.php?gameid="+ZTHttpUtils.getIntFromMateData(context, "BELNEMEX_GAME_ID"))
+                    .setAppPrivacyOne("《用户协议》","https://"+Constants.MAIN_DOMAIN+"/web/html/xy.php?gameid="+Util.getIntFromMateData(context, "BELNEMEX_GAME_ID"))
                     //复选框隐藏
                     .setCheckboxHidden(true)
                     //授权页导航栏隐藏

@@ -15,7 +15,6 @@ import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.game.sdk.ZTSDKParams;
 import com.belnemex.game.sdk.ZTUserExtraData;
 import com.belnemex.game.sdk.connect.ZtConnectSDK;
-import com.belnemex.game.sdk.utils.ZTHttpUtils;
 import com.belnemex.mobile.base.CommonFunctionUtils;
 import com.belnemex.statistics.util.Util;
 
@@ -64,15 +63,15 @@ public class ChiTuSDK {
 		Log.i("belnemex", "chitu get params");
 		// The later read from params wins: each value from the metadata is replaced on the next
 		// line.
-		mScreen_orientation = ZTHttpUtils.getIntFromMateData(ZTSDK
+		mScreen_orientation = Util.getIntFromMateData(ZTSDK
 				.getInstance().getContext(), "SCREEN_ORIENTATION");
 		mScreen_orientation = params.getInt("SCREEN_ORIENTATION");
 		Log.i("belnemex", "mScreen_orientation: " + mScreen_orientation);
-		mChannelId = ZTHttpUtils.getIntFromMateData(ZTSDK.getInstance()
+		mChannelId = Util.getIntFromMateData(ZTSDK.getInstance()
 				.getContext(), "BELNEMEX_CHANNELID");
 		mChannelId = params.getInt("BELNEMEX_CHANNELID");
 		Log.i("belnemex", "mChannelId: " + mChannelId);
-		appId = ZTHttpUtils.getIntFromMateData(ZTSDK.getInstance()
+		appId = Util.getIntFromMateData(ZTSDK.getInstance()
 				.getContext(), "LORSADEX_GAME_ID");
 		appId = params.getInt("LORSADEX_GAME_ID");
 		Log.i("belnemex", "appId: " + appId);

@@ -14,10 +14,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belnemex.game.sdk.utils.ZTHttpUtils;
 import com.belnemex.mobile.dialog.callback.PromptCallback;
 import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.statistics.entity.Constants;
+import com.belnemex.statistics.util.Util;
 
 /**
  * The non-default-constructor fragment lint check is suppressed because the callback is passed in
@@ -70,7 +70,7 @@ public class PermissionsPromptDialog extends BaseDialogFragment implements View.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // The int meta-data value is turned into a string for the gameid query parameter of both
         // agreement links.
-        gAppId = ZTHttpUtils.getIntFromMateData(getActivity(), "BELNEMEX_GAME_ID") + "";
+        gAppId = Util.getIntFromMateData(getActivity(), "BELNEMEX_GAME_ID") + "";
         spannableStringBuilder.append("欢迎您使用本游戏，请您在使用本游戏前充分阅读《用户协议》《隐私协议》各条款，了解我们对您个人信息的处理规则及申请权限的目的。\n" +
                 "在您使用游戏服务过程中，我们可能会申请【系统设备权限电话权限用于安全风控、存储(相册)权限用于下载缓存相关文件。\n" +
                 "如您希望通过语音、视频与其它玩家互动、我们可能申请您的麦克风、摄像头、地理位置权限】为您实现相关功能。\n" +

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.belnemex.game.sdk.ZTSDK;
-import com.belnemex.game.sdk.utils.ZTHttpUtils;
 import com.belnemex.mobile.log.Log;
 import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.sdk.net.HttpCallResult;
@@ -23,10 +22,10 @@ import com.belnemex.sdk.net.model.MsgFragmentJBean;
 import com.belnemex.sdk.net.model.PrivateKeyResult;
 import com.belnemex.sdk.net.model.ShowPopImgData;
 import com.belnemex.sdk.net.model.ZtNewAppVersionInfo;
-import com.belnemex.sdk.net.utilss.MD5;
 import com.belnemex.sdk.net.utilss.json.JsonUtility;
 import com.belnemex.sdk.net.utilss.reflection.ReflectionUtils;
 import com.belnemex.statistics.entity.Constants;
+import com.belnemex.statistics.util.Util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +53,7 @@ public class SystemService extends BaseService {
 	public ZtNewAppVersionInfo checkAppUpdate(String gameID, String v, String agent_id)
 			throws Exception {
 		long time = System.currentTimeMillis();
-		String parameter = "sign=" + MD5.getMD5String(String.format(KEY, gameID) + time) + 
+		String parameter = "sign=" + Util.MD5Calc(String.format(KEY, gameID) + time) + 
 				"&time=" + time + "&do=update&appid=" + gameID + "&version=" + v+"&agent_id="+agent_id;
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL,
 				"utf8", parameter, HttpUtility.HttpMethod.POST);
@@ -88,7 +87,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				long time = System.currentTimeMillis();
-				String parameter = "sign=" + MD5.getMD5String(String.format(KEY, game_id) + time) + "&time="
+				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
 						+ time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
 				Log.i("belnemex", "getMsgData : appid=" + game_id);
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
@@ -120,7 +119,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				long time = System.currentTimeMillis();
-				String parameter = "sign=" + MD5.getMD5String(String.format(KEY, game_id) + time) + "&time="
+				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
 						+ time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&notice_id="+notice_id+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.GET);
@@ -150,7 +149,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				long time = System.currentTimeMillis();
-				String parameter = "sign=" + MD5.getMD5String(String.format(KEY, game_id) + time) + "&time="
+				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
 						+ time + "&do=gamelist&os=android&from=u8&appid=" + game_id + "&device_id="+device_id;
 				Log.i("belnemex", "getDownLoadData : " + parameter);
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
@@ -180,7 +179,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				long time = System.currentTimeMillis();
-				String parameter = "sign=" + MD5.getMD5String(String.format(KEY, game_id) + time) + "&time="
+				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
 						+ time + "&do=gamecode&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
 				Log.i("belnemex", "getGiftData : appid=" + game_id);
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
@@ -210,7 +209,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				long time = System.currentTimeMillis();
-				String parameter = "sign=" + MD5.getMD5String(String.format(KEY, game_id) + time) + "&time="
+				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
 						+ time + "&do=get_gamecode&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&hd="+hd+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.GET);
@@ -236,7 +235,7 @@ public class SystemService extends BaseService {
 			throws Exception {
 		long time = System.currentTimeMillis();
 		String parameter = "do=gameInfo&os=android&appid=" + g_id + "&time=" + time + 
-				"&sign=" + MD5.getMD5String(String.format(KEY, g_id) + time);
+				"&sign=" + Util.MD5Calc(String.format(KEY, g_id) + time);
 		Log.i("belnemex", "getGameCoinInf parameter : " + parameter);
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_PAY_URL, "utf8",
 				parameter, HttpUtility.HttpMethod.GET);
@@ -265,7 +264,7 @@ public class SystemService extends BaseService {
 	public synchronized ShowPopImgData getShowPopImgData(String g_id, String deviceIMEI)
 			throws Exception {
 		long time = System.currentTimeMillis();
-		String parameter = "sign=" + MD5.getMD5String(String.format(KEY, g_id) + time) + 
+		String parameter = "sign=" + Util.MD5Calc(String.format(KEY, g_id) + time) + 
 				"&time=" + time + "&do=news&os=android&appid=" + g_id + "&device_id=" + deviceIMEI;
 		Log.i("belnemex", "parameter : " + parameter);
 		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8",
@@ -282,7 +281,7 @@ public class SystemService extends BaseService {
 	public String getPrivateKey(String g_id)
 			throws Exception {
 		long time = System.currentTimeMillis();
-		String parameter = "sign=" + MD5.getMD5String(ZTHttpUtils.getStringFromMateData(
+		String parameter = "sign=" + Util.MD5Calc(Util.getStringFromMateData(
 				ZTSDK.getInstance().getContext(), "BELNEMEX_APP_KEY")+ time) + 
 				"&time=" + time + "&do=getprivkey&os=android&appid=" + g_id +
 				"&oaid=" + ZTSDK.getInstance().getOAID();
@@ -297,7 +296,7 @@ public class SystemService extends BaseService {
 	public FastRegResult getRandomAccount(HashMap<String, String> param)
 			throws Exception {
 		long time = System.currentTimeMillis();
-		String parameter = "sign=" + MD5.getMD5String(String.format(KEY, param.get("appid")) + time) + 
+		String parameter = "sign=" + Util.MD5Calc(String.format(KEY, param.get("appid")) + time) + 
 				"&time=" + time + "&do=fastreg&os=android"
 				+ "&agent_id=" + param.get("agent_id")
 				+ "&placeid=" + param.get("placeid")
@@ -329,7 +328,7 @@ public class SystemService extends BaseService {
 				.append("&token=").append(token)
 				.append("&agent_id=").append(agentId)
 				.append("&site_id=").append(siteId)
-				.append("&sign=").append(MD5.getMD5String(String.format(KEY, appId) + time))
+				.append("&sign=").append(Util.MD5Calc(String.format(KEY, appId) + time))
 				.append("&do=um_fastreg&time=").append(time)
 				.append("&device_id=").append(imei)
 				.append("&oaid=").append(ZTSDK.getInstance().getOAID());
@@ -347,7 +346,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				StringBuffer sb = new StringBuffer();
-				sb.append("sign=").append(MD5.getMD5String(appId + time + mType))
+				sb.append("sign=").append(Util.MD5Calc(appId + time + mType))
 				.append("&time=").append(time)
 				.append("&dataType=").append(dataType)
 				.append("&appid=").append(appId)
@@ -370,7 +369,7 @@ public class SystemService extends BaseService {
 	
 	public int uploadBaseInfo(HashMap<String, String> param, String phpsessid) throws Exception {
 		String parameter = "do=device"
-				+ "&sign=" + MD5.getMD5String(param.get("imei") + UPLOAD_KEY)
+				+ "&sign=" + Util.MD5Calc(param.get("imei") + UPLOAD_KEY)
 				+ "&IMEI=" + param.get("imei")
 				+ "&agent_id=" + param.get("agent_id")
 				+ "&networkType=" + param.get("networkType")

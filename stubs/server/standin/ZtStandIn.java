@@ -43,6 +43,9 @@ final class ZtStandIn {
     private static final Map<String, String> READ = new HashMap<>();
     private static final Map<String, String> GIFT_CODES = new HashMap<>();
     private static final List<String> DEVICES = new ArrayList<>();
+    /** ZT user ids of the channel users who logged in, by channel user id. */
+    private static final Map<String, Integer> USERS = new HashMap<>();
+    private static final List<String> ORDERS = new ArrayList<>();
 
     static {
         GAMES.put("1001", new Game("cs", "APP_KEY_PLACEHOLDER", "1.0.0", "元宝"));
@@ -162,6 +165,17 @@ final class ZtStandIn {
             case "news":
                 return ok("img", "http://api.www-host.example/news/" + appid + ".png",
                         "url", "http://api.www-host.example/news/" + appid + "?device=" + r.param("device_id"));
+            case "login_verify": {
+                com.google.gson.JsonObject login = com.google.gson.JsonParser.parseString(
+                        String.valueOf(r.param("data"))).getAsJsonObject();
+                String openid = login.get("openid").getAsString();
+                if (!openid.equals(ChituStandIn.tokenOwner(login.get("token").getAsString()))
+                        || !login.has("sessionid")) {
+                    return error("login not valid");
+                }
+                int userid = USERS.computeIfAbsent(openid, k -> 500000 + USERS.size());
+                return ok("userid", userid, "token", StubServer.md5(userid + login.get("sessionid").getAsString()));
+            }
             case "fastreg": {
                 String username = "zt" + (100000 + ACCOUNTS.size());
                 String password = UUID.randomUUID().toString().substring(0, 8);
@@ -196,6 +210,16 @@ final class ZtStandIn {
         Game game = game(r.param("appid"));
         if (!signed(r)) {
             return error("bad sign");
+        }
+        if ("order".equals(r.param("do"))) {
+            if (game == null || !USERS.containsValue(Integer.valueOf("0" + r.param("userid")))
+                    || Integer.parseInt(r.param("price")) <= 0) {
+                return error("order refused");
+            }
+            synchronized (ZtStandIn.class) {
+                ORDERS.add(r.param("product_id"));
+                return ok("orderid", "ZT" + r.param("appid") + "-" + ORDERS.size());
+            }
         }
         if (!"gameInfo".equals(r.param("do"))) {
             return error("unknown action");

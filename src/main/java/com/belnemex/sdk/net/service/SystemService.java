@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.belnemex.game.sdk.ZTPayParams;
 import com.belnemex.game.sdk.ZTSDK;
+import com.belnemex.game.sdk.verify.ZTToken;
 import com.belnemex.mobile.log.Log;
 import com.belnemex.mobile.utils.ImageUtils;
 import com.belnemex.sdk.net.HttpCallResult;
@@ -30,6 +32,8 @@ import com.belnemex.statistics.util.Util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public class SystemService extends BaseService {
 	private static SystemService mInstance;
@@ -404,6 +408,38 @@ public class SystemService extends BaseService {
 		domain.append("http://").append(Constants.MSDK_DOMAIN).append("/getAndroidErrorLog.php");
 		this.callHttpRequestAndResponse(domain.toString(), "utf8",
 				parameter.toString(), HttpUtility.HttpMethod.POST);
+	}
+
+	/*
+	 * 渠道登录校验: the channel's login data goes to the ZT server, which answers the ZT user
+	 */
+	public ZTToken verifyLogin(String appId, String loginData) throws Exception {
+		long time = System.currentTimeMillis();
+		String parameter = "sign=" + Util.MD5Calc(String.format(KEY, appId) + time)
+				+ "&time=" + time + "&do=login_verify&appid=" + appId
+				+ "&data=" + URLEncoder.encode(loginData, "utf-8");
+		HttpCallResult result = this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
+				HttpUtility.HttpMethod.POST);
+		transformsException(result);
+		JSONObject answer = new JSONObject(result.result);
+		return new ZTToken(true, answer.getInt("userid"), answer.getString("token"));
+	}
+
+	/*
+	 * 创建订单: returns the ZT order id
+	 */
+	public String createOrder(String appId, String userId, ZTPayParams params) throws Exception {
+		long time = System.currentTimeMillis();
+		String parameter = "sign=" + Util.MD5Calc(String.format(KEY, appId) + time)
+				+ "&time=" + time + "&do=order&appid=" + appId + "&userid=" + userId
+				+ "&price=" + params.getPrice() + "&product_id=" + URLEncoder.encode(params.getProductId(), "utf-8")
+				+ "&server_id=" + URLEncoder.encode(params.getServerId(), "utf-8")
+				+ "&role_id=" + URLEncoder.encode(params.getRoleId(), "utf-8")
+				+ "&extension=" + URLEncoder.encode(params.getExtension(), "utf-8");
+		HttpCallResult result = this.callHttpRequestAndResponse(BASE_PAY_URL, "utf8", parameter,
+				HttpUtility.HttpMethod.POST);
+		transformsException(result);
+		return new JSONObject(result.result).getString("orderid");
 	}
 
 }

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.belnemex.statistics.util.Util;
 import com.lorsadex.game.sdk.ChituSDK;
 import com.lorsadex.game.sdk.RealNameListener;
 import com.lorsadex.mobile.constant.URLConstant;
@@ -47,7 +48,6 @@ import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.mobile.utils.ScreenshotUtils;
 import com.lorsadex.mobile.utils.SpanUtil;
 import com.lorsadex.mobile.utils.ToastUtil;
-import com.lorsadex.mobile.utils.ToolUtil;
 import com.lorsadex.mobile.utils.permission.XPermissionUtils;
 import com.lorsadex.mobile.utils.sp.SpHelperUtil;
 
@@ -662,7 +662,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                 agreementLl.setVisibility(isHideProtocol ? View.GONE : View.VISIBLE);
                 refreshIv.setVisibility(View.GONE);
                 checkPwdIv.setVisibility(View.GONE);
-                loginBtnParams.topMargin= ToolUtil.dp2px(getActivity(),5);
+                loginBtnParams.topMargin= Util.DensityUtil.dip2px(getActivity(),5);
                 // Each mode clears both fields, so values from one mode never carry into another.
                 clearText();
                 break;
@@ -689,7 +689,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                 checkPwdIv.setImageResource(ResUtil.getDrawableId(getActivity(), "chitu_ic_password_show"));
                 // Mode 2 starts with the password masked, matching the "show" icon.
                 isShowPwd=false;
-                loginBtnParams.topMargin= ToolUtil.dp2px(getActivity(),5);
+                loginBtnParams.topMargin= Util.DensityUtil.dip2px(getActivity(),5);
                 clearText();
                 break;
             case 3://注册
@@ -714,7 +714,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                 checkPwdIv.setImageResource(ResUtil.getDrawableId(getActivity(), "chitu_ic_password_hide"));
                 // Mode 3 starts with the generated password visible, matching the "hide" icon.
                 isShowPwd=true;
-                loginBtnParams.topMargin= ToolUtil.dp2px(getActivity(),5);
+                loginBtnParams.topMargin= Util.DensityUtil.dip2px(getActivity(),5);
                 clearText();
                 break;
 

@@ -1,0 +1,103 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.lorsadex.mobile.ui.activity.login.LoginActivity;
+import com.lorsadex.mobile.utils.ResUtil;
+import com.quavalin.cs.MainActivity;
+import com.quavalin.cs.PlatformSDK;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ChituStandIn;
+import standin.StubServer;
+
+/** The game started as Android starts it, with what it tells the game recorded. */
+public final class GameRun {
+    public final ActivityController<MainActivity> controller;
+    public final List<Integer> events = new ArrayList<>();
+    public final List<JSONObject> eventData = new ArrayList<>();
+
+    private GameRun(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+    }
+
+    /** Launches MainActivity and waits until the SDK's init reached the game. */
+    public static GameRun start() throws Exception {
+        StubServer.start();
+        GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class).setup());
+        run.sdk().setSdkCompletionListener((event, data) -> {
+            run.events.add(event);
+            run.eventData.add(data);
+        });
+        Wait.until(() -> logged("belnemex", "init success") + logged("belnemex", "init fail") >= 2);
+        return run;
+    }
+
+    public static int logged(String tag, String message) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.equals(message) ? 1 : 0;
+        }
+        return n;
+    }
+
+    public MainActivity game() {
+        return controller.get();
+    }
+
+    public PlatformSDK sdk() {
+        return game().getPlatformSDK();
+    }
+
+    /** The activity the last startActivity asked for, built and shown. */
+    public <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends View> T view(View root, String id) {
+        return root.findViewById(ResUtil.getId(root.getContext(), id));
+    }
+
+    public static void type(View root, String id, String text) {
+        ((EditText) view(root, id)).setText(text);
+    }
+
+    /** Opens the login screen, agrees to the protocols and logs in with a phone and its SMS code. */
+    public LoginActivity loginByPhone(String phone) throws Exception {
+        sdk().sdkLogin();
+        LoginActivity login = open(LoginActivity.class);
+        View screen = login.getWindow().getDecorView();
+        view(screen, "tv_login_switch").performClick();
+        type(screen, "username_et", phone);
+        view(screen, "getcode_btn").performClick();
+        Wait.until(() -> ChituStandIn.sentCode("login", phone) != null);
+        type(screen, "password_et", ChituStandIn.sentCode("login", phone));
+        view(screen, "agreement_cb").performClick();
+        int before = events.size();
+        view(screen, "login_btn").performClick();
+        Wait.until(() -> login.isFinishing());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && view(popup.getContentView(), "chitu_real_name_et") != null) {
+            type(popup.getContentView(), "chitu_real_name_et", "张三");
+            type(popup.getContentView(), "chitu_real_id_et", "11010519491231002X");
+            view(popup.getContentView(), "chitu_real_submit_btn").performClick();
+        }
+        Wait.until(() -> events.size() > before);
+        return login;
+    }
+}

@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.lorsadex.mobile.ui.activity.login.LoginActivity;
 import com.lorsadex.mobile.utils.ResUtil;
+import com.lorsadex.mobile.utils.ToastUtil;
 import com.quavalin.cs.MainActivity;
 import com.quavalin.cs.PlatformSDK;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,10 @@ public final class GameRun {
     /** Launches MainActivity and waits until the SDK's init reached the game. */
     public static GameRun start() throws Exception {
         StubServer.start();
+        // A new process has no toast yet; the tests share one.
+        Field toast = ToastUtil.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
         GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class).setup());
         run.sdk().setSdkCompletionListener((event, data) -> {
             run.events.add(event);
@@ -91,13 +97,23 @@ public final class GameRun {
         int before = events.size();
         view(screen, "login_btn").performClick();
         Wait.until(() -> login.isFinishing());
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && view(popup.getContentView(), "chitu_real_name_et") != null) {
-            type(popup.getContentView(), "chitu_real_name_et", "张三");
-            type(popup.getContentView(), "chitu_real_id_et", "11010519491231002X");
-            view(popup.getContentView(), "chitu_real_submit_btn").performClick();
+        View realName = shownWindow("chitu_real_name_et");
+        if (realName != null) {
+            type(realName, "chitu_real_name_et", "张三");
+            type(realName, "chitu_real_id_et", "11010519491231002X");
+            view(realName, "chitu_real_submit_btn").performClick();
         }
         Wait.until(() -> events.size() > before);
         return login;
+    }
+
+    /** The shown window (a popup, a dialog) that holds that view, or null. */
+    public static View shownWindow(String id) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && view(root, id) != null) {
+                return root;
+            }
+        }
+        return null;
     }
 }

@@ -48,9 +48,14 @@ public class ChituPlatform {
         loginToken = token;
     }
 
-    /** Asks the Chitu server for the game's settings, keeps them, then reports 1 (or 0 on failure). */
+    /**
+     * Starts a session: asks the Chitu server for the game's settings, keeps them, then reports 1
+     * (or 0 on failure).
+     */
     public void chituInitSDK(Activity activity, Bundle savedInstanceState, final ChituSDKCallBack callBack) {
         this.callBack = callBack;
+        loginToken = null;
+        autoLogin = true;
         ChituSDK.getInstance().init(activity);
         final SpHelperUtil sp = SpHelperUtil.getInstance(activity);
         LogUtil.SWITCH = "6".equals(sp.get("swlLog", ""));

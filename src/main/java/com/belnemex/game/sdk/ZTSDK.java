@@ -90,6 +90,7 @@ public class ZTSDK {
     /** Keeps the game's activity, reads the settings and ids, then starts the channel's plugins. */
     public void initSDK(final Activity activity) {
         context = activity;
+        loginToken = null;
         params = new ZTSDKParams(activity);
         params.put("SCREEN_ORIENTATION", String.valueOf(screenOrientation));
         ZtBaseInfo.gAppId = Util.getIntFromMateData(activity, "BELNEMEX_GAME_ID");

@@ -27,10 +27,6 @@ public class ChituPayParams {
         this.buyNum = buyNum;
     }
 
-    public int getCoinNum() {
-        return coinNum;
-    }
-
     public void setCoinNum(int coinNum) {
         this.coinNum = coinNum;
     }
@@ -67,10 +63,6 @@ public class ChituPayParams {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
@@ -81,10 +73,6 @@ public class ChituPayParams {
 
     public void setRoleId(String roleId) {
         this.roleId = roleId;
-    }
-
-    public int getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(int roleLevel) {
@@ -107,24 +95,12 @@ public class ChituPayParams {
         this.serverId = serverId;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
-    }
-
-    public int getRatio() {
-        return ratio;
     }
 
     public void setRatio(int ratio) {

@@ -74,10 +74,6 @@ public class ChituUserExtraData {
         this.roleID = roleID;
     }
 
-    public String getMoneyNum() {
-        return moneyNum;
-    }
-
     public void setMoneyNum(String moneyNum) {
         this.moneyNum = moneyNum;
     }
@@ -106,16 +102,8 @@ public class ChituUserExtraData {
         this.guildName = guildName;
     }
 
-    public String getGuildLevel() {
-        return guildLevel;
-    }
-
     public void setGuildLevel(String guildLevel) {
         this.guildLevel = guildLevel;
-    }
-
-    public String getGuildLeader() {
-        return guildLeader;
     }
 
     public void setGuildLeader(String guildLeader) {
@@ -138,10 +126,6 @@ public class ChituUserExtraData {
         this.professionid = professionid;
     }
 
-    public String getProfession() {
-        return profession;
-    }
-
     public void setProfession(String profession) {
         this.profession = profession;
     }
@@ -154,16 +138,8 @@ public class ChituUserExtraData {
         this.gender = gender;
     }
 
-    public int getProfessionroleid() {
-        return professionroleid;
-    }
-
     public void setProfessionroleid(int professionroleid) {
         this.professionroleid = professionroleid;
-    }
-
-    public String getProfessionrolename() {
-        return professionrolename;
     }
 
     public void setProfessionrolename(String professionrolename) {
@@ -178,16 +154,8 @@ public class ChituUserExtraData {
         this.vip = vip;
     }
 
-    public int getGuildroleid() {
-        return guildroleid;
-    }
-
     public void setGuildroleid(int guildroleid) {
         this.guildroleid = guildroleid;
-    }
-
-    public String getGuildrolename() {
-        return guildrolename;
     }
 
     public void setGuildrolename(String guildrolename) {

@@ -26,6 +26,7 @@ import com.belnemex.statistics.util.Util;
 public class ZTSDK {
     private static ZTSDK instance;
 
+    private Application application;
     private Activity context;
     private ZTSDKParams params;
     private String oaid = "";
@@ -52,12 +53,17 @@ public class ZTSDK {
         return params;
     }
 
+    public Application getApplication() {
+        return application;
+    }
+
     /** The device's OAID, "" until it is known. */
     public String getOAID() {
         return oaid;
     }
 
     public void onAppCreate(Application app) {
+        application = app;
         UmentUtils.init(app, Util.getStringFromMateData(app, "UMENG_APPKEY"));
         new MiitHelper(new MiitHelper.AppIdsUpdater() {
             @Override

@@ -1,0 +1,34 @@
+package com.belnemex.mobile.eventbus.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands each posted event to every registered subscriber.
+ */
+public class EventBus {
+    private static final EventBus DEFAULT = new EventBus();
+    private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
+
+    public interface Subscriber {
+        void onEvent(Object event);
+    }
+
+    public static EventBus getDefault() {
+        return DEFAULT;
+    }
+
+    public void register(Subscriber subscriber) {
+        subscribers.add(subscriber);
+    }
+
+    public void unregister(Subscriber subscriber) {
+        subscribers.remove(subscriber);
+    }
+
+    public void post(Object event) {
+        for (Subscriber subscriber : subscribers) {
+            subscriber.onEvent(event);
+        }
+    }
+}

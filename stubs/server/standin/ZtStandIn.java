@@ -60,6 +60,7 @@ final class ZtStandIn {
         StubServer.route(MAIN, "/api/pay.php", ZtStandIn::pay);
         StubServer.route(MAIN, "/api/dataup.php", ZtStandIn::dataUp);
         StubServer.route(MAIN, "/", ZtStandIn::payStatistics);
+        StubServer.route(MAIN, "/user/sdk_passport.php", ZtStandIn::passport);
         StubServer.route(STATS, "/tongji.php", ZtStandIn::activate);
         StubServer.route(STATS_BACKUP, "/tongji.php", ZtStandIn::activate);
         StubServer.route(STATS, "/getAndroidErrorLog.php", r -> r.param("game_id") == null
@@ -243,5 +244,31 @@ final class ZtStandIn {
 
     private static StubServer.Response activate(StubServer.Request r) {
         return game(r.param("gid")) == null ? error("unknown game") : ok("code", 1, "gid", r.param("gid"));
+    }
+
+    /** One-key phone login: the token names the phone; its account is found, or registered. */
+    private static synchronized StubServer.Response passport(StubServer.Request r) {
+        if (game(r.param("appid")) == null || !signed(r)) {
+            return error("bad sign");
+        }
+        if (!"um_fastreg".equals(r.param("do"))) {
+            return error("unknown action");
+        }
+        String phone;
+        try {
+            phone = new String(java.util.Base64.getUrlDecoder().decode(String.valueOf(r.param("token")).split("\\.")[0]), "UTF-8");
+        } catch (Exception e) {
+            return error("bad token");
+        }
+        if (!phone.matches("\\+?\\d{6,15}")) {
+            return error("bad token");
+        }
+        String username = "m" + phone;
+        boolean registered = !ACCOUNTS.containsKey(username);
+        if (registered) {
+            ACCOUNTS.put(username, UUID.randomUUID().toString().substring(0, 8));
+        }
+        return ok("username", username, "password", ACCOUNTS.get(username), "is_new", registered ? 1 : 0,
+                "agent_id", r.param("agent_id"));
     }
 }

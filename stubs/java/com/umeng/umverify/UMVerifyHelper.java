@@ -62,7 +62,8 @@ public class UMVerifyHelper {
         new Thread(() -> {
             Log.i("UMVerifyHelper", "page " + config.options.get("logBtnText"));
             target.onTokenSuccess("{\"code\":\"600001\",\"msg\":\"page shown\"}");
-            String token = Base64.encodeToString(number.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)
+            String token = Base64.encodeToString(number.getBytes(StandardCharsets.UTF_8),
+                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP)
                     + "." + UUID.randomUUID();
             target.onTokenSuccess("{\"code\":\"600000\",\"token\":\"" + token + "\"}");
         }, "umverify").start();

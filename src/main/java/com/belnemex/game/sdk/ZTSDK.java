@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.belnemex.game.sdk.connect.ZtConnectSDK;
 import com.belnemex.game.sdk.verify.ZTToken;
@@ -18,6 +19,7 @@ import com.belnemex.sdk.UmentUtils;
 import com.belnemex.sdk.net.service.SystemService;
 import com.belnemex.statistics.entity.Constants;
 import com.belnemex.statistics.util.Util;
+import com.umeng.umverify.UMVerifyHelper;
 
 /**
  * The ZT SDK's core: it starts the channel's plugins, verifies logins and creates orders on the ZT
@@ -65,6 +67,12 @@ public class ZTSDK {
     public void onAppCreate(Application app) {
         application = app;
         UmentUtils.init(app, Util.getStringFromMateData(app, "UMENG_APPKEY"));
+        String verifySecret = Util.getStringFromMateData(app, "UMVERIFY_SECRET");
+        if (!TextUtils.isEmpty(verifySecret)) {
+            UmentUtils.umVerifyHelper = UMVerifyHelper.getInstance(app, null);
+            UmentUtils.umVerifyHelper.setAuthSDKInfo(verifySecret);
+            UmentUtils.isOneKeyLoginAvailable = true;
+        }
         new MiitHelper(new MiitHelper.AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(String ids) {

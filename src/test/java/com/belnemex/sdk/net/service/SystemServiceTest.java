@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.belnemex.sdk.net.model.AlreadyReadJBean;
 import com.belnemex.sdk.net.model.DownLoadFragmentJBean;
+import com.belnemex.sdk.net.model.FastRegResult;
 import com.belnemex.sdk.net.model.GiftCodeJBean;
 import com.belnemex.sdk.net.model.GiftFragmentJBean;
 import com.belnemex.sdk.net.model.MsgFragmentJBean;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StubServer;
+import testsupport.GameRun;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +121,17 @@ public class SystemServiceTest {
 
         service.getKFinfo("1001");
         assertTrue(!StubServer.received("www.kf-service.example", "/api/kf.php").isEmpty());
+    }
+
+    @Test
+    public void keyAndAccountCallsSignWithTheRunningGamesIds() throws Exception {
+        GameRun.start();
+        assertEquals(32, service.getPrivateKey("1001").length());
+        java.util.HashMap<String, String> params = deviceInfo("imei-3");
+        params.put("appid", "1001");
+        FastRegResult first = service.getRandomAccount(params);
+        FastRegResult second = service.getRandomAccount(params);
+        assertTrue(first.username.startsWith("zt"));
+        assertTrue(!first.username.equals(second.username));
     }
 }

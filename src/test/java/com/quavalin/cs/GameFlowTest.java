@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.ChituStandIn;
 import standin.StubServer;
 import testsupport.GameRun;
 import testsupport.Wait;
@@ -57,6 +58,14 @@ public class GameFlowTest {
         assertEquals("30", order.param("price"));
         assertTrue(order.param("extension").startsWith("ZT1001-"));
         assertEquals(before + 1, chitu.size());
+
+        ChituStandIn.setPaid(true);
+        try {
+            run.sdk().sdkPay(PRODUCT);
+            Wait.until(() -> "支付成功:".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ChituStandIn.setPaid(false);
+        }
 
         int toasts = ShadowToast.shownToastCount();
         run.sdk().sdkPay("{roleName:'hero'}");

@@ -35,7 +35,7 @@ public class ZTSDK {
     private int screenOrientation;
     private ZTUserAdapter userPlugin;
     private ZTPay payPlugin;
-    private ZTActivityCallback activityCallback;
+    private ZTActivityCallback activityCallback = new ZTActivityCallbackAdapter();
     private ZtAPI.OnPayResultListener payResultListener;
     private ZTToken loginToken;
 
@@ -235,74 +235,50 @@ public class ZTSDK {
     }
 
     public void onCreate(Bundle bundle) {
-        if (activityCallback != null) {
-            activityCallback.onCreate(bundle);
-        }
+        activityCallback.onCreate(bundle);
     }
 
     public void onStart() {
-        if (activityCallback != null) {
-            activityCallback.onStart();
-        }
+        activityCallback.onStart();
     }
 
     public void onResume() {
-        if (activityCallback != null) {
-            activityCallback.onResume();
-        }
+        activityCallback.onResume();
     }
 
     public void onPause() {
-        if (activityCallback != null) {
-            activityCallback.onPause();
-        }
+        activityCallback.onPause();
     }
 
     public void onStop() {
-        if (activityCallback != null) {
-            activityCallback.onStop();
-        }
+        activityCallback.onStop();
     }
 
     public void onRestart() {
-        if (activityCallback != null) {
-            activityCallback.onRestart();
-        }
+        activityCallback.onRestart();
     }
 
     public void onDestroy() {
-        if (activityCallback != null) {
-            activityCallback.onDestroy();
-        }
+        activityCallback.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        if (activityCallback != null) {
-            activityCallback.onNewIntent(intent);
-        }
+        activityCallback.onNewIntent(intent);
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        if (activityCallback != null) {
-            activityCallback.onSaveInstanceState(outState);
-        }
+        activityCallback.onSaveInstanceState(outState);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (activityCallback != null) {
-            activityCallback.onConfigurationChanged(newConfig);
-        }
+        activityCallback.onConfigurationChanged(newConfig);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (activityCallback != null) {
-            activityCallback.onActivityResult(requestCode, resultCode, data);
-        }
+        activityCallback.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (activityCallback != null) {
-            activityCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        activityCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

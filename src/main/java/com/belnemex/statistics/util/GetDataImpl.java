@@ -8,7 +8,6 @@ import com.belnemex.sdk.net.HttpCallResult;
 import com.belnemex.sdk.net.HttpUtility;
 import com.belnemex.statistics.entity.Constants;
 
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -32,14 +31,8 @@ public class GetDataImpl {
      * activate, a good answer sets the activation flag to YES.
      */
     public String activateGame(String url, Map<String, String> params, boolean activate) {
-        StringBuilder form = new StringBuilder();
         try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                form.append(form.length() == 0 ? "" : "&")
-                        .append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-            }
-            HttpCallResult result = service.callHttpRequestAndResponse(url, "utf-8", form.toString(),
+            HttpCallResult result = service.callHttpRequestAndResponse(url, "utf-8", BaseService.toForm(params),
                     HttpUtility.HttpMethod.POST);
             try {
                 service.transformsException(result);

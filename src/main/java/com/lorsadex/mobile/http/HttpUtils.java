@@ -3,18 +3,15 @@ package com.lorsadex.mobile.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belnemex.sdk.net.HttpCallResult;
+import com.belnemex.sdk.net.HttpUtility;
+import com.belnemex.sdk.net.service.BaseService;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorsadex.mobile.utils.LogUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -76,29 +73,11 @@ public class HttpUtils {
     }
 
     private static String request(String url, Map<String, String> params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            form.append(form.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
-                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-        }
-        LogUtil.d("post " + url + " " + form);
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return body.toString("UTF-8");
+        LogUtil.d("post " + url + " " + params);
+        BaseService service = new BaseService();
+        HttpCallResult result = service.callHttpRequestAndResponse(url, "UTF-8", BaseService.toForm(params),
+                HttpUtility.HttpMethod.POST);
+        service.transformsException(result);
+        return result.result;
     }
 }

@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
 
 /**
  * Calls the ZT server. An answer is an error when the call failed, the status is not 200, or the
@@ -58,6 +60,17 @@ public class BaseService {
             result.exception = e;
         }
         return result;
+    }
+
+    /** The values as a form body, each URL-encoded in UTF-8. */
+    public static String toForm(Map<String, String> params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&")
+                    .append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+        }
+        return form.toString();
     }
 
     public void transformsException(HttpCallResult result) throws Exception {

@@ -74,11 +74,7 @@ final class ZtStandIn {
     }
 
     static StubServer.Response ok(Object... pairs) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            answer.put((String) pairs[i], pairs[i + 1]);
-        }
-        return StubServer.Response.json(answer);
+        return StubServer.Response.json(mapOf(pairs));
     }
 
     private static Game game(String id) {

@@ -192,11 +192,15 @@ public class ZTSDK {
         }
     }
 
+    /** The logged-in player's ZT user id, "" before a login. */
+    private String userId() {
+        return loginToken == null ? "" : loginToken.getUserID() + "";
+    }
+
     /** Reports the role to the ZT server and to the channel. */
     public void submitExtraData(ZTUserExtraData data) {
-        String userId = loginToken == null ? "" : loginToken.getUserID() + "";
         SystemService.getInstance().upDataToServer(data.getDataType(), ZtBaseInfo.gAppId + "",
-                Constants.SDK_PLATFORM + "", data.getServerID(), data.getServerName(), userId,
+                Constants.SDK_PLATFORM + "", data.getServerID(), data.getServerName(), userId(),
                 data.getRoleID(), data.getRoleName(), data.getRoleLevel(), data.getMoneyNum());
         if (userPlugin != null && userPlugin.isSupportMethod("submitExtraData")) {
             userPlugin.submitExtraData(data);
@@ -205,7 +209,7 @@ public class ZTSDK {
 
     /** Creates the ZT order, then lets the channel take the payment. */
     public void pay(final ZTPayParams payParams) {
-        final String userId = loginToken == null ? "" : loginToken.getUserID() + "";
+        final String userId = userId();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -39,9 +39,7 @@ public class AppStart {
             StubServer.start();
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
-            MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-            game.getPlatformSDK().setSdkCompletionListener((event, data) ->
-                    System.out.println("game event " + event + ": " + data));
+            Robolectric.buildActivity(MainActivity.class).setup();
             long end = System.currentTimeMillis() + 20000;
             String told = null;
             while (told == null && System.currentTimeMillis() < end) {

@@ -11,8 +11,11 @@ import android.widget.EditText;
 import com.lorsadex.mobile.ui.activity.login.LoginActivity;
 import com.lorsadex.mobile.utils.ResUtil;
 import com.lorsadex.mobile.utils.ToastUtil;
+import com.quavalin.cs.BasePlatformSDK;
 import com.quavalin.cs.MainActivity;
 import com.quavalin.cs.PlatformSDK;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -27,11 +30,9 @@ import java.util.List;
 import standin.ChituStandIn;
 import standin.StubServer;
 
-/** The game started as Android starts it, with what it tells the game recorded. */
+/** The game started as Android starts it; the tests play the game's side of the engine bridge. */
 public final class GameRun {
     public final ActivityController<MainActivity> controller;
-    public final List<Integer> events = new ArrayList<>();
-    public final List<JSONObject> eventData = new ArrayList<>();
 
     private GameRun(ActivityController<MainActivity> controller) {
         this.controller = controller;
@@ -45,10 +46,6 @@ public final class GameRun {
         toast.setAccessible(true);
         toast.set(null, null);
         GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class).setup());
-        run.sdk().setSdkCompletionListener((event, data) -> {
-            run.events.add(event);
-            run.eventData.add(data);
-        });
         Wait.until(() -> logged("belnemex", "init success") + logged("belnemex", "init fail") >= 2);
         return run;
     }
@@ -69,6 +66,28 @@ public final class GameRun {
         return game().getPlatformSDK();
     }
 
+    public EgretNativeAndroid bridge() throws Exception {
+        Field bridge = BasePlatformSDK.class.getDeclaredField("mNativeAndroid");
+        bridge.setAccessible(true);
+        return (EgretNativeAndroid) bridge.get(sdk());
+    }
+
+    /** The game calls the app through the engine bridge. */
+    public void call(String name, String message) throws Exception {
+        bridge().fromGame(name, message);
+    }
+
+    /** The SDK events the game was told through the bridge, as {event, data}, in order. */
+    public List<JSONObject> events() throws Exception {
+        List<JSONObject> events = new ArrayList<>();
+        for (String told : bridge().toGame) {
+            if (told.startsWith("onSdkEvent ")) {
+                events.add(new JSONObject(told.substring("onSdkEvent ".length())));
+            }
+        }
+        return events;
+    }
+
     /** The activity the last startActivity asked for, built and shown. */
     public <T extends Activity> T open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -85,7 +104,7 @@ public final class GameRun {
 
     /** Opens the login screen, agrees to the protocols and logs in with a phone and its SMS code. */
     public LoginActivity loginByPhone(String phone) throws Exception {
-        sdk().sdkLogin();
+        call("sdkLogin", "");
         LoginActivity login = open(LoginActivity.class);
         View screen = login.getWindow().getDecorView();
         view(screen, "tv_login_switch").performClick();
@@ -94,7 +113,7 @@ public final class GameRun {
         Wait.until(() -> ChituStandIn.sentCode("login", phone) != null);
         type(screen, "password_et", ChituStandIn.sentCode("login", phone));
         view(screen, "agreement_cb").performClick();
-        int before = events.size();
+        int before = events().size();
         view(screen, "login_btn").performClick();
         Wait.until(() -> login.isFinishing());
         View realName = shownWindow("chitu_real_name_et");
@@ -103,7 +122,7 @@ public final class GameRun {
             type(realName, "chitu_real_id_et", "11010519491231002X");
             view(realName, "chitu_real_submit_btn").performClick();
         }
-        Wait.until(() -> events.size() > before);
+        Wait.until(() -> events().size() > before);
         return login;
     }
 

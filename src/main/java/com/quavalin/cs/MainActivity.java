@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * The game's activity: it starts the engine and the SDK and forwards its events to the SDK.
+ * The game's activity: it starts the engine and the SDK, forwards its events to the SDK, and joins
+ * the two through the engine bridge: the game's calls reach PlatformSDK, the SDK's events the game.
  */
 public class MainActivity extends Activity {
     private static final String GAME_URL = "http://game.local/index.html";
@@ -22,6 +26,19 @@ public class MainActivity extends Activity {
         EgretNativeAndroid nativeAndroid = new EgretNativeAndroid(this);
         platformSDK = new PlatformSDK(this, savedInstanceState);
         platformSDK.mNativeAndroid = nativeAndroid;
+        nativeAndroid.setExternalInterface("sdkLogin", message -> runOnUiThread(platformSDK::sdkLogin));
+        nativeAndroid.setExternalInterface("sdkLogout", message -> runOnUiThread(platformSDK::sdkLogout));
+        nativeAndroid.setExternalInterface("sdkPay", message -> runOnUiThread(() -> platformSDK.sdkPay(message)));
+        nativeAndroid.setExternalInterface("subUserInfo",
+                message -> runOnUiThread(() -> platformSDK.subUserInfo(message)));
+        platformSDK.setSdkCompletionListener((event, data) -> {
+            try {
+                nativeAndroid.callExternalInterface("onSdkEvent",
+                        new JSONObject().put("event", event).putOpt("data", data).toString());
+            } catch (JSONException e) {
+                Log.e("MainActivity", "event " + event + " not told", e);
+            }
+        });
         isRunGame = nativeAndroid.initialize(GAME_URL);
     }
 

@@ -31,26 +31,32 @@ public class GameFlowTest {
     }
 
     @Test
-    public void logoutTellsTheGameAndPayIsRefusedAgain() throws Exception {
+    public void loginAndLogoutReachTheGameThroughTheBridgeAndPayIsRefusedAgain() throws Exception {
         GameRun run = GameRun.start();
         run.loginByPhone("13800000020");
-        run.sdk().sdkLogout();
-        Wait.until(() -> run.events.size() == 2);
-        assertEquals(3, (int) run.events.get(1));
+        JSONObject login = run.events().get(0);
+        assertEquals(0, login.getInt("event"));
+        assertTrue(login.getJSONObject("data").getBoolean("isOk"));
+        assertEquals("tw_ch", login.getJSONObject("data").getString("channelName"));
+        assertFalse(login.getJSONObject("data").getString("token").isEmpty());
+        assertTrue(login.getJSONObject("data").getInt("uid") > 0);
+        run.call("sdkLogout", "");
+        Wait.until(() -> run.events().size() == 2);
+        assertEquals("{\"event\":3}", run.events().get(1).toString());
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
-        run.sdk().sdkPay(PRODUCT);
+        run.call("sdkPay", PRODUCT);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void payCreatesTheZtOrderAndTheUnpaidAnswerFails() throws Exception {
         GameRun run = GameRun.start();
-        run.sdk().sdkPay(PRODUCT);
+        run.call("sdkPay", PRODUCT);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         run.loginByPhone("13800000021");
         int before = requests("api.chitu-account.example", "/sdk/api.php");
-        run.sdk().sdkPay(PRODUCT);
+        run.call("sdkPay", PRODUCT);
         Wait.until(() -> "支付失败:".equals(ShadowToast.getTextOfLatestToast()));
         List<StubServer.Request> chitu = StubServer.received("api.chitu-account.example", "/sdk/api.php");
         StubServer.Request order = chitu.get(chitu.size() - 1);
@@ -61,14 +67,14 @@ public class GameFlowTest {
 
         ChituStandIn.setPaid(true);
         try {
-            run.sdk().sdkPay(PRODUCT);
+            run.call("sdkPay", PRODUCT);
             Wait.until(() -> "支付成功:".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             ChituStandIn.setPaid(false);
         }
 
         int toasts = ShadowToast.shownToastCount();
-        run.sdk().sdkPay("{roleName:'hero'}");
+        run.call("sdkPay", "{roleName:'hero'}");
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
@@ -80,7 +86,7 @@ public class GameFlowTest {
         for (int action = 0; action <= 5; action++) {
             int zt = requests("api.stats-main.example", "/api/dataup.php");
             int chitu = requests("api.chitu-account.example", "/sdk/api.php");
-            run.sdk().subUserInfo(new JSONObject(role()).put("action", action).toString());
+            run.call("subUserInfo", new JSONObject(role()).put("action", action).toString());
             if (types[action] < 0) {
                 Thread.sleep(200);
                 assertEquals(zt, requests("api.stats-main.example", "/api/dataup.php"));
@@ -95,7 +101,7 @@ public class GameFlowTest {
             assertEquals("hero", role.get(role.size() - 1).param("role_name"));
         }
         int zt = requests("api.stats-main.example", "/api/dataup.php");
-        run.sdk().subUserInfo(new JSONObject(role()).put("action", 1).put("power", "strong").toString());
+        run.call("subUserInfo", new JSONObject(role()).put("action", 1).put("power", "strong").toString());
         Thread.sleep(200);
         assertEquals(zt, requests("api.stats-main.example", "/api/dataup.php"));
     }
@@ -117,6 +123,6 @@ public class GameFlowTest {
 
         run.game().finish();
         assertEquals("noticeSubUserInfo {\"action\":4}",
-                run.sdk().mNativeAndroid.toGame.get(run.sdk().mNativeAndroid.toGame.size() - 1));
+                run.bridge().toGame.get(run.bridge().toGame.size() - 1));
     }
 }

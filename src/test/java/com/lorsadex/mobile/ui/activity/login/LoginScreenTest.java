@@ -48,7 +48,7 @@ public class LoginScreenTest {
 
     private LoginActivity openScreen() throws Exception {
         run = GameRun.start();
-        run.sdk().sdkLogin();
+        run.call("sdkLogin", "");
         LoginActivity login = run.open(LoginActivity.class);
         screen = login.getWindow().getDecorView();
         return login;
@@ -96,10 +96,10 @@ public class LoginScreenTest {
         type(realName, "chitu_real_id_et", "123");
         view(realName, "chitu_real_submit_btn").performClick();
         Wait.until(() -> "姓名或身份证号不正确".equals(toast()));
-        assertTrue(run.events.isEmpty());
+        assertTrue(run.events().isEmpty());
         type(realName, "chitu_real_id_et", "110105194912310021");
         view(realName, "chitu_real_submit_btn").performClick();
-        Wait.until(() -> !run.events.isEmpty());
+        Wait.until(() -> !run.events().isEmpty());
         assertFalse(realName.isShown());
     }
 
@@ -117,8 +117,8 @@ public class LoginScreenTest {
         Wait.until(login::isFinishing);
         assertNotNull(GameRun.shownWindow("chitu_bind_phone_et"));
         passRealName();
-        assertEquals(0, (int) run.events.get(0));
-        assertTrue(run.eventData.get(0).getInt("uid") >= 500000);
+        assertEquals(0, run.events().get(0).getInt("event"));
+        assertTrue(run.events().get(0).getJSONObject("data").getInt("uid") >= 500000);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class LoginScreenTest {
         type(screen, "password_et", ChituStandIn.sentCode("login", "13900000001"));
         view(screen, "login_btn").performClick();
         passRealName();
-        assertEquals(0, (int) run.events.get(0));
+        assertEquals(0, run.events().get(0).getInt("event"));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class LoginScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         Wait.until(login::isFinishing);
         passRealName();
-        assertEquals(0, (int) run.events.get(0));
+        assertEquals(0, run.events().get(0).getInt("event"));
     }
 
     @Test
@@ -178,8 +178,8 @@ public class LoginScreenTest {
         view(screen, "agreement_cb").performClick();
         view(screen, "login_btn").performClick();
         passRealName();
-        run.sdk().sdkLogout();
-        run.sdk().sdkLogin();
+        run.call("sdkLogout", "");
+        run.call("sdkLogin", "");
         screen = run.open(LoginActivity.class).getWindow().getDecorView();
         assertEquals(account[0], ((EditText) view(screen, "username_et")).getText().toString());
         type(screen, "username_et", "");
@@ -189,12 +189,12 @@ public class LoginScreenTest {
         assertEquals(account[1], ((EditText) view(screen, "password_et")).getText().toString());
 
         GameRun next = GameRun.start();
-        next.sdk().sdkLogin();
+        next.call("sdkLogin", "");
         LoginActivity auto = next.open(LoginActivity.class);
         assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(auto).getLastRequestedPermission().requestedPermissions[0]);
         auto.onRequestPermissionsResult(3, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1});
-        Wait.until(() -> !next.events.isEmpty());
-        assertEquals(0, (int) next.events.get(0));
+        Wait.until(() -> !next.events().isEmpty());
+        assertEquals(0, next.events().get(0).getInt("event"));
         assertNotEquals(0L, (long) com.lorsadex.mobile.utils.sp.SpHelperUtil.getInstance(auto).get("sdcard_record_time", 0L));
     }
 
@@ -202,8 +202,8 @@ public class LoginScreenTest {
     public void forgetDialogResetsThePassword() throws Exception {
         run = GameRun.start();
         run.loginByPhone("13900000002");
-        run.sdk().sdkLogout();
-        run.sdk().sdkLogin();
+        run.call("sdkLogout", "");
+        run.call("sdkLogin", "");
         screen = run.open(LoginActivity.class).getWindow().getDecorView();
         view(screen, "forget_tv").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,12 +217,12 @@ public class LoginScreenTest {
         view(dialog, "chitu_forget_submit_btn").performClick();
         Wait.until(() -> "密码已重置，请重新登录".equals(toast()));
         assertEquals(View.VISIBLE, view(screen, "content_rl").getVisibility());
-        int before = run.events.size();
+        int before = run.events().size();
         type(screen, "username_et", "13900000002");
         type(screen, "password_et", "newpass1");
         assertTrue(((CheckBox) view(screen, "agreement_cb")).isChecked());
         view(screen, "login_btn").performClick();
-        Wait.until(() -> run.events.size() > before);
+        Wait.until(() -> run.events().size() > before);
     }
 
     @Test

@@ -34,6 +34,18 @@ public class PermissionsPromptDialog extends BaseDialogFragment implements View.
         this.callback = callback;
     }
 
+    /** For the system to recreate the dialog; recreated without its callback, it closes. */
+    public PermissionsPromptDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null) {
+            dismiss();
+        }
+    }
+
 
     /**
      * 获得子类的布局id

@@ -39,6 +39,18 @@ public class ZtPermissionDialog extends BaseDialogFragment implements View.OnCli
         this.permissionsResult = permissionsResult;
     }
 
+    /** For the system to recreate the dialog; recreated without its callback, it closes, and its host shows a new one. */
+    public ZtPermissionDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (permissionsResult == null) {
+            dismiss();
+        }
+    }
+
 
 
     @Override

@@ -3,11 +3,13 @@ package com.belnemex.mobile.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.GameRun.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,12 +101,16 @@ public class ZtScreensTest {
         view(dialogView(second, "permission"), "belnemex_permission_disagree").performClick();
         assertEquals("granted", heard.get(1));
         assertTrue(second.isFinishing());
+
+        PermissionActivity recreated = Robolectric.buildActivity(PermissionActivity.class, second.getIntent()).setup().recreate().get();
+        view(dialogView(recreated, "permission"), "belnemex_permission_disagree").performClick();
+        assertEquals("granted", heard.get(2));
     }
 
     @Test
     public void privacyPromptLinksOpenTheirAgreementsAndAgreeIsKept() throws Exception {
         GameRun run = GameRun.start();
-        new PermissionsPromptDialog(new PromptCallback() {
+        PromptCallback callback = new PromptCallback() {
             @Override
             public void success() {
                 heard.add("success");
@@ -113,7 +120,8 @@ public class ZtScreensTest {
             public void failure() {
                 heard.add("failure");
             }
-        }).show(run.game().getFragmentManager(), "prompt");
+        };
+        new PermissionsPromptDialog(callback).show(run.game().getFragmentManager(), "prompt");
         View prompt = dialogView(run.game(), "prompt");
         TextView text = view(prompt, "zt_tv_prompt");
         Spanned spanned = (Spanned) text.getText();
@@ -139,6 +147,13 @@ public class ZtScreensTest {
         assertTrue(zt().getBoolean("belnemex_is_open_prompt", false));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShown());
+
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new PermissionsPromptDialog(callback).show(host.get().getFragmentManager(), "prompt");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getFragmentManager().findFragmentByTag("prompt"));
     }
 
     private ZtWebReActivity recharge(String bg) {

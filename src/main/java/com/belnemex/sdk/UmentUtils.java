@@ -512,7 +512,7 @@ public class UmentUtils {
 			return;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("method", psptype);
-		MobclickAgent.onEvent(context,"pay-psptype");
+		MobclickAgent.onEvent(context,"pay-psptype",map);
 	}
 	
 	/**
@@ -769,7 +769,7 @@ public class UmentUtils {
 		Log.d("belnemex","uid: "+uid);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
-		MobclickAgent.onEvent(context,"um_open_redbag_ac_interface",uid);
+		MobclickAgent.onEvent(context,"um_open_redbag_ac_interface",map);
 		Log.d("belnemex","um_open_redbag_activity");
 	}
 
@@ -826,7 +826,7 @@ public class UmentUtils {
 		Log.d("belnemex","uid: "+uid);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
-		MobclickAgent.onEvent(context,"um_uc_upload_register");
+		MobclickAgent.onEvent(context,"um_uc_upload_register",map);
 	}
 
 	/**
@@ -841,7 +841,7 @@ public class UmentUtils {
 		Log.d("belnemex","amount: "+amount);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("amount", String.valueOf(amount));
-		MobclickAgent.onEvent(context,"um_uc_upload_pay");
+		MobclickAgent.onEvent(context,"um_uc_upload_pay",map);
 	}
 
 	/**

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StubServer;
+
 import testsupport.GameRun;
 import testsupport.Wait;
 
@@ -54,14 +56,18 @@ public class UmentUtilsTest {
         UmentUtils.upload4SignupEvent(app, 7);
         UmentUtils.upload5SignupEvent(app, 2, false, "120", "busy");
         UmentUtils.upload20UcenterClickEvent(app, 9);
+        UmentUtils.upload33PayPsptypeOkEvent(app, "alipay");
+        UmentUtils.upload57UcRegister(app, "u1");
+        UmentUtils.upload58UcPay(app, 6.5f);
         assertEquals("[signup-click {click_reg=phone}, signup-click {click_reg=random}, "
                 + "signup-fail {msg=busy, reg_type=random, time=120}, signup-time {msg=busy, reg_type=random, time=120}, "
-                + "ucenter-click {}]", events().toString());
+                + "ucenter-click {}, pay-psptype {method=alipay}, um_uc_upload_register {uid=u1}, um_uc_upload_pay {amount=6.5}]",
+                events().toString());
 
         UmentUtils.isInitUment = false;
         UmentUtils.upload4SignupEvent(app, 1);
         UmentUtils.isInitUment = true;
-        assertEquals(5, events().size());
+        assertEquals(8, events().size());
     }
 
     @Test
@@ -77,6 +83,7 @@ public class UmentUtilsTest {
         assertEquals(1, first.getInt("is_new"));
         assertTrue(events().contains("um_onekey_show_page_succ"));
         assertTrue(events().contains("um_onekey_login_succ"));
+        assertTrue(StubServer.received("api.stats-main.example", "/user/sdk_passport.php").get(0).secure);
 
         UmentUtils.checkLogin(app, 300, 200, listener);
         Wait.until(() -> heard.size() == 2);

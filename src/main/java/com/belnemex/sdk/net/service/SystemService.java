@@ -1,5 +1,6 @@
 package com.belnemex.sdk.net.service;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class SystemService extends BaseService {
 			public void run() {
 				long time = System.currentTimeMillis();
 				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
-						+ time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
+						+ time + "&do=notice&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&phpsessid="+phpsessid+"&username="+Uri.encode(username)+"&userid="+userid;
 				Log.i("belnemex", "getMsgData : appid=" + game_id);
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.GET);
@@ -124,7 +125,7 @@ public class SystemService extends BaseService {
 			public void run() {
 				long time = System.currentTimeMillis();
 				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
-						+ time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&notice_id="+notice_id+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
+						+ time + "&do=notice_read&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&notice_id="+notice_id+"&phpsessid="+phpsessid+"&username="+Uri.encode(username)+"&userid="+userid;
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.GET);
 				Message msg = msgReadHandler.obtainMessage();
@@ -184,7 +185,7 @@ public class SystemService extends BaseService {
 			public void run() {
 				long time = System.currentTimeMillis();
 				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
-						+ time + "&do=gamecode&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
+						+ time + "&do=gamecode&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&phpsessid="+phpsessid+"&username="+Uri.encode(username)+"&userid="+userid;
 				Log.i("belnemex", "getGiftData : appid=" + game_id);
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.GET);
@@ -214,7 +215,7 @@ public class SystemService extends BaseService {
 			public void run() {
 				long time = System.currentTimeMillis();
 				String parameter = "sign=" + Util.MD5Calc(String.format(KEY, game_id) + time) + "&time="
-						+ time + "&do=get_gamecode&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&hd="+hd+"&phpsessid="+phpsessid+"&username="+username+"&userid="+userid;
+						+ time + "&do=get_gamecode&os=android&from=u8&appid=" + game_id + "&device_id="+device_id+"&hd="+hd+"&phpsessid="+phpsessid+"&username="+Uri.encode(username)+"&userid="+userid;
 				HttpCallResult result = SystemService.this.callHttpRequestAndResponse(BASE_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.GET);
 				Message msg = popHandler.obtainMessage();
@@ -337,7 +338,7 @@ public class SystemService extends BaseService {
 				.append("&device_id=").append(imei)
 				.append("&oaid=").append(ZTSDK.getInstance().getOAID());
 		StringBuffer domain = new StringBuffer();
-		domain.append("http://").append(Constants.MAIN_DOMAIN).append("/user/sdk_passport.php");
+		domain.append("https://").append(Constants.MAIN_DOMAIN).append("/user/sdk_passport.php");
 		HttpCallResult result = this.callHttpRequestAndResponse(domain.toString(), "utf8", sb.toString(), HttpUtility.HttpMethod.POST);
 		return result.result;
 	}
@@ -355,11 +356,11 @@ public class SystemService extends BaseService {
 				.append("&dataType=").append(dataType)
 				.append("&appid=").append(appId)
 				.append("&mtype=").append(mType)
-				.append("&serverID=").append(serverID)
-				.append("&serverName=").append(serverName)
+				.append("&serverID=").append(Uri.encode(serverID))
+				.append("&serverName=").append(Uri.encode(serverName))
 				.append("&userid=").append(userId)
-				.append("&roleID=").append(roleId)
-				.append("&roleName=").append(roleName)
+				.append("&roleID=").append(Uri.encode(roleId))
+				.append("&roleName=").append(Uri.encode(roleName))
 				.append("&roleLevel=").append(roleLevel)
 				.append("&moneyNum=").append(moneyNum);
 				

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import testsupport.GameRun;
 
@@ -44,6 +48,15 @@ public class GameStartTest {
         GameRun.start();
         assertEquals(2, GameRun.logged("belnemex", "init fail"));
         assertEquals(0, GameRun.logged("belnemex", "init success"));
+    }
+
+    @Test
+    public void channelMissingFromMetaDataIsReadFromItsStoredFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.quavalin.cs").applicationInfo.metaData.remove("tt_channel");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "tt_channel").toPath(), "store".getBytes());
+        GameRun.start();
+        assertEquals("store", ZtBaseInfo.TT_CHANNEL);
     }
 
     @Test

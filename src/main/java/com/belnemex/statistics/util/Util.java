@@ -301,19 +301,15 @@ public class Util {
                     byte[] size = new byte[is.available()];
                     is.read(size);
                     is.close();
-                    if (channelID != null) {
-                        channelID = new String(size, "UTF-8");
-                    }
+                    channelID = new String(size, "UTF-8");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            try {
-                FileOutputStream fos = new FileOutputStream(path);
+            try (FileOutputStream fos = new FileOutputStream(path)) {
                 fos.write(channelID.getBytes());
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -404,7 +400,7 @@ public class Util {
                 }
             }
             assert tm != null;
-            deviceId = tm.getImei();
+            deviceId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
         }
 
         Log.d("deviceId", deviceId);

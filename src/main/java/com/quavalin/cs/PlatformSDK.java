@@ -346,7 +346,7 @@ public class PlatformSDK extends BasePlatformSDK {
 			String roleLevel = gameUserInfoObject.getInt("gameLv") + "";// 游戏等级
 			String zoneId = gameUserInfoObject.getString("zoneId");// 區服id
 			String zoneName = gameUserInfoObject.getString("zoneName");// 區服名
-			String createRoleTime = gameUserInfoObject.getInt("roleCTime") + "";// 时间戳：毫秒
+			String createRoleTime = gameUserInfoObject.getLong("roleCTime") + "";// 时间戳：毫秒
 			String vipLevel = gameUserInfoObject.getInt("vipLv") + "";// vip
 			String firstChargeAmount = gameUserInfoObject.getInt("firstRechargeAmount") + "";
 			String totalRecharge = gameUserInfoObject.getInt("totalRechargeAmount") + "";
@@ -361,7 +361,7 @@ public class PlatformSDK extends BasePlatformSDK {
 			data.setMoneyNum("0");
 			// Converts the millisecond creation time to seconds by integer division, so the
 			// remainder is dropped: 5999 ms becomes 5.
-			data.setRoleCreateTime(Integer.parseInt(createRoleTime) / 1000);
+			data.setRoleCreateTime(Long.parseLong(createRoleTime) / 1000);
 			data.setGuildId(guildId);
 			data.setGuildName(guildName);
 			data.setGuildLevel("0");

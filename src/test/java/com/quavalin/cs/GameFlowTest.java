@@ -99,6 +99,7 @@ public class GameFlowTest {
             List<StubServer.Request> role = StubServer.received("api.chitu-account.example", "/sdk/api.php");
             assertEquals(String.valueOf(types[action]), role.get(role.size() - 1).param("data_type"));
             assertEquals("hero", role.get(role.size() - 1).param("role_name"));
+            assertEquals("1700000123", role.get(role.size() - 1).param("role_create_time"));
         }
         int zt = requests("api.stats-main.example", "/api/dataup.php");
         run.call("subUserInfo", new JSONObject(role()).put("action", 1).put("power", "strong").toString());
@@ -109,7 +110,7 @@ public class GameFlowTest {
     private static String role() {
         return "{power:900,professionId:2,profession:'mage',guildName:'g',guildId:'g1',guildTitleId:1,"
                 + "guildTitleName:'chief',gender:'f',roleName:'hero',roleId:'r1',gameLv:12,zoneId:'s9',"
-                + "zoneName:'zone 9',roleCTime:1700000,vipLv:2,firstRechargeAmount:0,totalRechargeAmount:0,nowTime:1700001}";
+                + "zoneName:'zone 9',roleCTime:1700000123456,vipLv:2,firstRechargeAmount:0,totalRechargeAmount:0,nowTime:1700001}";
     }
 
     @Test

@@ -87,7 +87,7 @@ public class QueueLoader {
                 EndCause finalCause = cause;
                 Exception finalCause2 = realCause;
                 if (cause != EndCause.COMPLETED) {
-                    errorTip = realCause != null ? realCause.getMessage() : cause.name();
+                    errorTip = realCause != null && realCause.getMessage() != null ? realCause.getMessage() : cause.name();
                     // 404 不重试
                     if (errorTip != null && !errorTip.contains("404")) {
                         // If no backup CDN is possible, this falls through to an ordinary retry.

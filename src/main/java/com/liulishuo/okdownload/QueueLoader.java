@@ -85,7 +85,7 @@ public class QueueLoader {
 
                 String errorTip;
                 EndCause finalCause = cause;
-                Exception finalCause2 = realCause;
+                Exception finalRealCause = realCause;
                 if (cause != EndCause.COMPLETED) {
                     errorTip = realCause != null && realCause.getMessage() != null ? realCause.getMessage() : cause.name();
                     // 404 不重试
@@ -117,18 +117,16 @@ public class QueueLoader {
                         // Verification still fails after all retries, so a finished download is
                         // reported as an error.
                         finalCause = EndCause.ERROR;
-                        finalCause2 = new Exception(errorTip);
+                        finalRealCause = new Exception(errorTip);
                     } else {
                         // 下载校验成功后，重命名
                         errorTip = renameTaskFile(task);
                         if (errorTip != null){
                             finalCause = EndCause.ERROR;
-                            finalCause2 = new Exception("Rename failed: " + errorTip);
+                            finalRealCause = new Exception("Rename failed: " + errorTip);
                         }
                     }
                 }
-                EndCause cause1 = finalCause;
-                Exception realCause1 = finalCause2;
 
                 // Each tag is counted once, so a second end for the same resource is ignored.
                 if(endList.contains(taskName)) {
@@ -144,7 +142,7 @@ public class QueueLoader {
                 }
 
                 if (queueListener != null) {
-                    queueListener.taskEnd(task, cause1, realCause1, taskSpeed, isQueueEnd());
+                    queueListener.taskEnd(task, finalCause, finalRealCause, taskSpeed, isQueueEnd());
                 }
 
                 // After the last task the queue is dropped, so pause, resume and isPaused then
@@ -263,9 +261,9 @@ public class QueueLoader {
         }
         String finalFileName = tempFile.getAbsolutePath().replace(CACHE_EXTENSION, "");
 
-        DownloadTask task2 = buildTask(backupCDN + resItem.getVersion() + "/" + taskName,
+        DownloadTask backupTask = buildTask(backupCDN + resItem.getVersion() + "/" + taskName,
                 finalFileName, taskName, resItem.getPriority());
-        loader.enqueue(task2);
+        loader.enqueue(backupTask);
         return true;
     }
 

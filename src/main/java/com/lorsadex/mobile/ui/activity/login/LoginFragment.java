@@ -293,7 +293,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                     // If the user edits the username away from the generated one, the label is
                     // reset and the timer cancelled. A cancelled timer never reaches onFinish, so
                     // no login happens.
-                    if ((fastAccountName).equals(usernameEt.getText().toString())) {
+                    if (fastAccountName.equals(usernameEt.getText().toString())) {
                         loginBtn.setText("进入游戏(" + millisUntilFinished / 1000 + ")秒");
                     } else {
                         loginBtn.setText(ResUtil.getStringId(mContext, "chitu_str_login_text"));
@@ -540,14 +540,10 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
             mPresenter.refreshAccount();
         } else if(checkPwdIv==view){
             if(isShowPwd){//隐藏
-                // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), which masks the
-                // text.
-                passwordEt.setInputType(129);
+                passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 checkPwdIv.setImageResource(ResUtil.getDrawableId(getActivity(), "chitu_ic_password_show"));
             }else{//显示
-                // 145 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (144), which
-                // shows the text.
-                passwordEt.setInputType(145);
+                passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 checkPwdIv.setImageResource(ResUtil.getDrawableId(getActivity(), "chitu_ic_password_hide"));
             }
             isShowPwd = !isShowPwd;
@@ -583,7 +579,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         long nowTime = System.currentTimeMillis();//用户点击时间
         // A stored time of 0 means no denial was recorded, so the first call always asks for the
         // permission.
-        long recordTime = (Long) SpHelperUtil.getInstance(mContext).get("sdcard_record_time", Long.valueOf(0L));
+        long recordTime = SpHelperUtil.getInstance(mContext).get("sdcard_record_time", 0L);
         LogUtil.i("now_time:" + nowTime);
         LogUtil.i("record_time:" + recordTime);
 

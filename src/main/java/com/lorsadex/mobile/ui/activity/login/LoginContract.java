@@ -80,8 +80,6 @@ public interface LoginContract {
 
         void jumpUserProtocol();
 
-        void jumpUserProtocol1();
-
-        void jumpPrivacyProtocol1();
+        void jumpPrivacyProtocol();
     }
 }

@@ -182,10 +182,10 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                 // the two link strings passed last.
                 switch (position){
                     case 0:
-                        mPresenter.jumpUserProtocol1();
+                        mPresenter.jumpUserProtocol();
                         break;
                     case 1:
-                        mPresenter.jumpPrivacyProtocol1();
+                        mPresenter.jumpPrivacyProtocol();
                         break;
 
                 }

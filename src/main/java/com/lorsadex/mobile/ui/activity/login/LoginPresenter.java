@@ -192,12 +192,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void jumpUserProtocol1() {
-        open(USER_AGREEMENT_URL);
-    }
-
-    @Override
-    public void jumpPrivacyProtocol1() {
+    public void jumpPrivacyProtocol() {
         open(PRIVACY_AGREEMENT_URL);
     }
 

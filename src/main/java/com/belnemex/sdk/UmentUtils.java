@@ -943,11 +943,11 @@ public class UmentUtils {
 
 			umVerifyHelper.setAuthListener(new UMTokenResultListener() {
 				@Override
-				public void onTokenSuccess(String s) {
+				public void onTokenSuccess(String tokenResult) {
 					//成功
-					Log.i("UmentUtils","登录onTokenSuccess:"+s);
+					Log.i("UmentUtils","登录onTokenSuccess:"+tokenResult);
 					try {
-						JSONObject jsobj = new JSONObject(s);
+						JSONObject jsobj = new JSONObject(tokenResult);
 						String code=jsobj.optString("code");
 						// Only "600000" means a token was issued and only "600001" means the page
 						// was shown. Any other code reaching onTokenSuccess calls neither listener
@@ -984,15 +984,15 @@ public class UmentUtils {
 				}
 
 				@Override
-				public void onTokenFailed(String s) {
+				public void onTokenFailed(String tokenResult) {
 					// onError and the detach come before the failure is reported, so a failure in
 					// analytics cannot block the caller's error handling. The raw failure string
 					// goes to event 49 as "msg".
 					listener.onError();
 					umVerifyHelper.setAuthListener(null);
-					Log.i("UmentUtils","登录onTokenFailed:"+s);
+					Log.i("UmentUtils","登录onTokenFailed:"+tokenResult);
 					//上报失败错误
-					upload49OneKeyLoginFailEvent(context,s);
+					upload49OneKeyLoginFailEvent(context,tokenResult);
 				}
 			});
 
@@ -1069,13 +1069,13 @@ public class UmentUtils {
 			//设置键监听回调
 			umVerifyHelper.setUIClickListener(new UMAuthUIControlClickListener() {
 				  @Override
-				  public void onClick(String s, Context context, String s1) {
-					  // s : 点击控件ID  context: 点击时处于的授权页面上下文
-					  if(s.equals("700001"))//点击其他登录方式
+				  public void onClick(String code, Context context, String json) {
+					  // code : 点击控件ID  context: 点击时处于的授权页面上下文
+					  if(code.equals("700001"))//点击其他登录方式
 					  {
 						  upload48OneKeyLoginEvent(context,false);
 					  }
-						else if(s.equals("700002"))//点击本机号码一键登录
+						else if(code.equals("700002"))//点击本机号码一键登录
 						{
 							upload48OneKeyLoginEvent(context,true);
 						}

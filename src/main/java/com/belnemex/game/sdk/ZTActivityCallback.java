@@ -56,7 +56,7 @@ public interface ZTActivityCallback {
     /**
      * 在activity的onSaveInstanceState中调用
      */
-    void onSaveInstanceState(Bundle arg0);
+    void onSaveInstanceState(Bundle outState);
 
     /**
      * 在activity的onConfigurationChanged中调用

@@ -45,7 +45,7 @@ public class ZTActivityCallbackAdapter implements ZTActivityCallback {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class ZtWebReActivity extends Activity {
 
         // Transparent by default; only the alipay and upmp values of bg replace it with a
         // drawable.
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         // The intent must carry the bg extra, because a null value would throw on equals.
         if (intent.getStringExtra(BACKGROUND).equals(BACKGROUND_ALIPAY)) {
             Log.i("bg", "enter ");
@@ -191,7 +192,7 @@ public class ZtWebReActivity extends Activity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Launches through the activity from ZtChangeCenterView.getActivity(), not through
             // this activity.
-            if (url.startsWith("weixin:")) {
+            if (url.startsWith(PAY_WX)) {
                 ZtChangeCenterView.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         }

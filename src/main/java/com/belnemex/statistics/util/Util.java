@@ -387,7 +387,7 @@ public class Util {
      */
     private static String getIMEIDeviceId(Context context) {
         String deviceId = "";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //Android 10 及以上不读取 IMEI
             deviceId = "null";
         } else {

@@ -356,7 +356,7 @@ public class PlatformSDK extends BasePlatformSDK {
 			data.setServerID(zoneId);
 			data.setServerName(zoneName);
 			data.setRoleName(roleName);
-			data.setRoleLevel(roleLevel + "");
+			data.setRoleLevel(roleLevel);
 			data.setRoleID(roleId);
 			data.setMoneyNum("0");
 			// Converts the millisecond creation time to seconds by integer division, so the

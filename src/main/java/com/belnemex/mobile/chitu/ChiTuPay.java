@@ -7,7 +7,7 @@ import com.belnemex.game.sdk.ZTPayParams;
  * Every ZTPay call is forwarded to the shared ChiTuSDK instance.
  */
 public class ChiTuPay implements ZTPay {
-	public void ChituPay()
+	public ChiTuPay()
 	{
 		
 	}
